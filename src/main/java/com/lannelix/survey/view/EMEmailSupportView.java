@@ -1,0 +1,24 @@
+package com.lannelix.survey.view;
+
+import android.os.Bundle;
+
+import com.lannelix.survey.EMActivity;
+import com.lannelix.survey.R;
+
+public class EMEmailSupportView extends EMView {
+
+	public EMEmailSupportView(EMActivity activity, Bundle args) {
+		super(activity, args);
+	}
+
+	@Override
+	protected String getMenuAction() {
+		return MENU_ACTION_BACK;
+	}
+
+	@Override
+	public void doShow() {
+		activity.setContentView(R.layout.email_support_layout);
+	}
+
+}
