@@ -509,17 +509,17 @@ public class EMUserDevice {
 	}
 
 	private Location lookupLocation() {
-		// Keeps the fix with the smallest getTime(), which is the earliest across all providers.
+		// Keeps the fix with the largest getTime(), which is the most recent across all providers.
 		// Returns null when no provider has a last known location.
 		LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		List<String> matchingProviders = locationManager.getAllProviders();
 		Location bestLocation = null;
-		long bestTime = Long.MAX_VALUE;
+		long bestTime = Long.MIN_VALUE;
 		for (String provider : matchingProviders) {
 			Location location = locationManager.getLastKnownLocation(provider);
 			if (location != null) {
 				long time = location.getTime();
-				if (time < bestTime) {
+				if (time > bestTime) {
 					bestLocation = location;
 					bestTime = time;
 				}
