@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 import android.webkit.WebView;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.lannelix.survey.EMActivity;
 import com.lannelix.survey.R;
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -55,7 +57,7 @@ public class EMDevice {
 
 	@Test
 	public void play() throws Exception {
-		launch();
+		launch(EMActivity.class);
 		System.out.println(screen("launch"));
 		String steps = System.getProperty("steps");
 		if (steps == null || steps.isEmpty()) {
@@ -71,9 +73,14 @@ public class EMDevice {
 		}
 	}
 
+	// a fresh device: the server stand-in, the permissions, and a new app process
 	@Before
-	public void startServer() throws Exception {
+	public void boot() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		// the support library's broadcast manager outlives Robolectric's application otherwise
+		Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+		broadcasts.setAccessible(true);
+		broadcasts.set(null, null);
 		server = EMServer.start(Uri.parse(app.getString(R.string.server_url)).getPort());
 		// the user allows what the manifest asks for
 		String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
@@ -82,12 +89,13 @@ public class EMDevice {
 	}
 
 	@After
-	public void stopServer() {
+	public void shutDown() {
 		server.stop();
 	}
 
-	public void launch() {
-		controller = Robolectric.buildActivity(EMActivity.class).setup();
+	@SuppressWarnings("unchecked")
+	public void launch(Class<? extends EMActivity> activityClass) {
+		controller = (ActivityController<EMActivity>) Robolectric.buildActivity(activityClass).setup();
 		activity = controller.get();
 		settle();
 	}

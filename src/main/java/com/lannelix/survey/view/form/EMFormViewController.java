@@ -104,6 +104,8 @@ public class EMFormViewController {
 			}
 
 			if(element == null){
+				// the confirmation sits past the last element, so going back lands on the last writable one
+				position = form.elements.size();
 				showFormConfirmation();
 			}else{
 				showNextElement();
@@ -132,7 +134,8 @@ public class EMFormViewController {
 
 	/**
 	 * Returns true when a web survey is showing, so the caller can handle back there. Otherwise it
-	 * steps position back by one without redisplaying.
+	 * steps position back to the previous writable element (or before the first) without
+	 * redisplaying.
 	 */
 	public boolean goBack(){
 
@@ -140,7 +143,9 @@ public class EMFormViewController {
 		if(webSurvey != null){
 			 webSurveyActive = true;
 		}else{
-			position-=1;
+			do {
+				position-=1;
+			} while (position >= 0 && !isWritable(form.elements.get(position)));
 			EMActivityUtil.hideKeyboard(activity);
 		}
 		return webSurveyActive;
