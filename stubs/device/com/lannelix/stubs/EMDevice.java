@@ -65,6 +65,9 @@ public class EMDevice {
 		}
 		for (String line : Files.readAllLines(Paths.get(steps))) {
 			line = line.trim();
+			if (activity.isFinishing()) {
+				break;
+			}
 			if (line.isEmpty() || line.startsWith("#")) {
 				continue;
 			}
@@ -219,9 +222,9 @@ public class EMDevice {
 			out.append("  (the app has finished)\n");
 		} else {
 			describe(activity.findViewById(android.R.id.content), out);
-		}
-		for (View item : menuItems(activity.getWindow().getDecorView(), null)) {
-			out.append("  menu: ").append(((TextView) item).getText()).append("\n");
+			for (View item : menuItems(activity.getWindow().getDecorView(), null)) {
+				out.append("  menu: ").append(((TextView) item).getText()).append("\n");
+			}
 		}
 		if (ShadowToast.shownToastCount() > toastsSeen) {
 			toastsSeen = ShadowToast.shownToastCount();

@@ -235,11 +235,13 @@ public class EMActivity extends SherlockActivity implements EMRestResultHandler,
 			formController.showView();
 		} else if (EMConstant.METHOD_SUBMIT.equals(method)) {
 			userDevice.processSyncData(gson.fromJson(result, EMTSyncData.class));
+			// the answered form leaves the view stack; after a web survey, which has already gone
+			// back to the root screen, the card is picked again
 			formController = null;
-			// a web survey has already gone back to the root screen, where the card is picked again
 			if (currentRetailer == null) {
 				showRootView();
 			} else {
+				viewStack.popToRoot();
 				new EMEnterEmailView(this, null, this).show();
 			}
 		} else if (EMConstant.METHOD_REDEEM.equals(method)) {

@@ -195,6 +195,9 @@ public class EMActivityTest {
 		assertEquals("$10 Acme Books Gift Card for jo@example.com", text("details_display_message"));
 		assertEquals(0.0, serverDevice().balance, 0.001);
 		assertEquals("rp-101", serverDevice().history.get(0).get("xrefId").getAsString());
+		// the answered form has left the view stack
+		play("back", "back");
+		assertEquals("1 survey available", text("textViewNumSurveys"));
 	}
 
 	@Test
