@@ -33,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -48,7 +47,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class EMDevice {
 
 	public EMServer server;
-	public ActivityController<EMActivity> controller;
 	public EMActivity activity;
 	private int toastsSeen = 0;
 
@@ -96,10 +94,8 @@ public class EMDevice {
 		server.stop();
 	}
 
-	@SuppressWarnings("unchecked")
-	public void launch(Class<? extends EMActivity> activityClass) {
-		controller = (ActivityController<EMActivity>) Robolectric.buildActivity(activityClass).setup();
-		activity = controller.get();
+	public void launch(Class<? extends EMActivity> activityClass) throws InterruptedException {
+		activity = Robolectric.buildActivity(activityClass).setup().get();
 		settle();
 	}
 
@@ -110,12 +106,7 @@ public class EMDevice {
 		String[] words = line.split(" ", 3);
 		switch (words[0]) {
 			case "tap":
-				View v = view(words[1]);
-				if (v instanceof RatingBar) {
-					touch(v, v.getWidth() / 2f);
-				} else {
-					v.performClick();
-				}
+				view(words[1]).performClick();
 				break;
 			case "type":
 				((EditText) view(words[1])).setText(words.length > 2 ? words[2] : "");
@@ -127,7 +118,6 @@ public class EMDevice {
 				activity.onBackPressed();
 				break;
 			case "menu":
-				// the one item of the current screen's menu
 				// the one item of the current screen's menu, in the action bar
 				menuItems(activity.getWindow().getDecorView(), null).get(0).performClick();
 				break;
@@ -186,7 +176,7 @@ public class EMDevice {
 	// running what the app started
 
 	// runs the services the app starts and the main looper until nothing new happens
-	public void settle() {
+	public void settle() throws InterruptedException {
 		Application app = RuntimeEnvironment.getApplication();
 		int quiet = 0;
 		while (quiet < 3) {
@@ -197,7 +187,8 @@ public class EMDevice {
 				quiet = 0;
 			} else {
 				quiet++;
-				SystemClock.sleep(30);
+				// real time for the app's own threads
+				Thread.sleep(30);
 			}
 		}
 	}

@@ -96,7 +96,7 @@ public class EMActivityTest {
 	}
 
 	@Test
-	public void firstLaunchShowsTheRegistrationOfTheRewardMode() {
+	public void firstLaunchShowsTheRegistrationOfTheRewardMode() throws Exception {
 		device.launch(EMActivity.class);
 		assertEquals(app.getString(R.string.register_offer), text("register_offer"));
 		device.launch(AirtimeActivity.class);
@@ -243,7 +243,7 @@ public class EMActivityTest {
 	}
 
 	@Test
-	public void googleServicesGiveTheEmailAndTheGcmToken() {
+	public void googleServicesGiveTheEmailAndTheGcmToken() throws Exception {
 		shadowOf(AccountManager.get(app)).addAccount(new Account("jo@gmail.com", "com.google"));
 		device.launch(EMActivity.class);
 		assertEquals("jo@gmail.com", device.activity.getUserDevice().getEmail());

@@ -74,7 +74,7 @@ public class EMUserDeviceTest {
 	}
 
 	@Test
-	public void threeLetterCountryCodesBecomeTwo() {
+	public void threeLetterCountryCodesBecomeTwo() throws Exception {
 		Context app = org.robolectric.RuntimeEnvironment.getApplication();
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("deu");
 		device.launch(EMActivity.class);

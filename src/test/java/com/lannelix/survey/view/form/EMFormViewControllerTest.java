@@ -56,7 +56,7 @@ public class EMFormViewControllerTest {
 		return e;
 	}
 
-	EMFormViewController show(EMTFormElement... elements) {
+	EMFormViewController show(EMTFormElement... elements) throws Exception {
 		EMTForm form = new EMTForm();
 		form.elements = new ArrayList<EMTFormElement>(Arrays.asList(elements));
 		EMFormViewController controller = new EMFormViewController(activity);
@@ -89,7 +89,7 @@ public class EMFormViewControllerTest {
 	}
 
 	@Test
-	public void noWritableElementGoesToTheWebSurveyOrAnError() {
+	public void noWritableElementGoesToTheWebSurveyOrAnError() throws Exception {
 		show(element("h", "HIDDEN", "x"));
 		assertEquals(activity.getString(R.string.we_have_encountered_an_error), ShadowToast.getTextOfLatestToast());
 		EMFormViewController controller = show(element("url", "HIDDEN", "http://127.0.0.1/survey"));
