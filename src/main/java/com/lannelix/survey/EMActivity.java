@@ -39,8 +39,6 @@ public class EMActivity extends SherlockActivity implements EMRestResultHandler,
 								EMRootView.EMChooseGiftCardHandler,
 								EMEnterEmailView.EMEnterEmailHandler {
 
-	private static final String TAG = "EMActivity";
-
 	private EMViewStack viewStack = null;
 	private EMUserDevice userDevice = null;
 	private EMFormViewController formController = null;
