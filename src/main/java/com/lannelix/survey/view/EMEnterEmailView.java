@@ -124,7 +124,10 @@ public class EMEnterEmailView extends EMView implements TextView.OnEditorActionL
 				|| keyCode == KeyEvent.KEYCODE_DPAD_CENTER
 				|| keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER
 				|| keyCode == KeyEvent.KEYCODE_ENTER) {
-			doneHandler();
+			// A key comes down and up; only the down submits.
+			if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+				doneHandler();
+			}
 			return true;
 		} else {
 			return false;

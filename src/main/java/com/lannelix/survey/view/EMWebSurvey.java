@@ -1,6 +1,8 @@
 package com.lannelix.survey.view;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
@@ -117,10 +119,15 @@ public class EMWebSurvey extends EMView {
 		}
 	}
 
-	private static class EMWebViewClient extends WebViewClient {
+	private class EMWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			view.loadUrl(url);
+			// Only the survey's own site gets the app bridge; other sites open in the browser.
+			if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(form.find("url").value).getHost())) {
+				view.loadUrl(url);
+			} else {
+				activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			}
 			return true;
 		}
 	}

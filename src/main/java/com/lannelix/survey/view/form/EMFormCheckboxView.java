@@ -139,11 +139,12 @@ public class EMFormCheckboxView extends EMView {
 
 					} else {
 
-						// if we find it we remove it
-						if (formvalue.contains(userChoice)) {
+						// if we find it we remove it; a leading "|" keeps "Red|" from matching the end
+						// of "Dark Red|"
+						if (("|" + formvalue).contains("|" + userChoice)) {
 
-							controller.getForm().elements.get(controller.getPosition()).value = formvalue
-									.replace(userChoice, "");
+							controller.getForm().elements.get(controller.getPosition()).value = ("|" + formvalue)
+									.replace("|" + userChoice, "|").substring(1);
 
 						} else {
 
@@ -159,6 +160,10 @@ public class EMFormCheckboxView extends EMView {
 				android.R.layout.simple_list_item_multiple_choice, values);
 		listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 		listView.setAdapter(adapter);
+		// Check the rows already chosen, as when the user comes back to this element.
+		for (int i = 0; i < values.length; i++) {
+			listView.setItemChecked(i, ("|" + aElement.value).contains("|" + values[i] + "|"));
+		}
 
 		// Setup the next button.
 		controller.setupNextButton(layout);

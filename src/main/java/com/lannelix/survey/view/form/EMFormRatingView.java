@@ -53,6 +53,7 @@ public class EMFormRatingView extends EMView {
 		ratingBar.setVisibility(View.VISIBLE);
 		// One star per choice.
 		ratingBar.setMax(controller.getForm().elements.get(controller.getPosition()).choices.size());
+		ratingBar.setNumStars(ratingBar.getMax());
 		ratingBar.setOnTouchListener(new View.OnTouchListener() {
 			@SuppressLint("ClickableViewAccessibility")
 			public boolean onTouch(View v, MotionEvent event) 
@@ -63,9 +64,9 @@ public class EMFormRatingView extends EMView {
 					
 					float touchPositionX = event.getX();
 					float width = ratingBar.getWidth();
-					// The tap's fraction of the bar width is scaled to five stars. For example, a
-					// tap at 30% of the width gives 1.5, which becomes 2 stars and index 1.
-					float starsf = (touchPositionX / width) * 5.0f;
+					// The tap's fraction of the bar width is scaled to the number of stars. For example,
+					// with five stars a tap at 30% of the width gives 1.5, which becomes 2 stars and index 1.
+					float starsf = (touchPositionX / width) * ratingBar.getNumStars();
 					int stars = (int)starsf + 1;
 
 					ratingBar.setRating(stars);
@@ -75,10 +76,15 @@ public class EMFormRatingView extends EMView {
 					{
 						int index = stars - 1;
 						int max = controller.getForm().elements.get(controller.getPosition()).choices.size();
-						// Clamp so a tap beyond the last choice picks the last one.
+						// Clamp so a tap beyond the last choice picks the last one, and one before the
+						// first picks the first.
 						if (index >= max)
 						{
 							index = max - 1;
+						}
+						else if (index < 0)
+						{
+							index = 0;
 						}
 						
 						controller.getForm().elements.get(controller.getPosition()).value = controller.getForm().elements.get(controller.getPosition()).choices.get(index);

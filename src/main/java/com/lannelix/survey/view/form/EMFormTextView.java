@@ -137,9 +137,11 @@ public class EMFormTextView extends EMView implements TextView.OnEditorActionLis
 			keyCode = event.getKeyCode();
 		}
 		// Any of these actions or enter-like keys behaves like the Next button, including
-		// validation.
+		// validation. A key comes down and up; only the down presses Next.
 		if (actionId == 6 || actionId == 5 || actionId == KeyEvent.ACTION_DOWN || keyCode == KeyEvent.KEYCODE_ENTER || keyCode == 160 || keyCode == KeyEvent.KEYCODE_DPAD_CENTER){
-			controller.nextPressed();
+			if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+				controller.nextPressed();
+			}
 			handled = true;
 		}
 

@@ -6,7 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -27,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-// the order the controller walks a form in, going back, and the web survey's checks
+// the order the controller walks a form in, going back, the element screens' input and the web survey's checks
 @RunWith(RobolectricTestRunner.class)
 public class EMFormViewControllerTest {
 
@@ -95,6 +102,72 @@ public class EMFormViewControllerTest {
 		EMFormViewController controller = show(element("url", "HIDDEN", "http://127.0.0.1/survey"));
 		assertEquals("http://127.0.0.1/survey", shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl());
 		assertTrue(controller.goBack());
+	}
+
+	@Test
+	public void webSurveyOpensOtherSitesInTheBrowser() throws Exception {
+		show(element("url", "HIDDEN", "http://127.0.0.1/survey"));
+		WebView webView = (WebView) activity.findViewById(R.id.webview);
+		WebViewClient client = shadowOf(webView).getWebViewClient();
+		client.shouldOverrideUrlLoading(webView, "http://127.0.0.1/survey?page=2");
+		client.shouldOverrideUrlLoading(webView, "http://example.com/");
+		assertEquals("http://127.0.0.1/survey?page=2", shadowOf(webView).getLastLoadedUrl());
+		Intent browser = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("http://example.com/", browser.getDataString());
+	}
+
+	void release(RatingBar bar, float x) {
+		long now = SystemClock.uptimeMillis();
+		bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 1, 0));
+	}
+
+	@Test
+	public void ratingPicksTheStarUnderTheTapForAnyChoiceCount() throws Exception {
+		EMTFormElement rating = element("r", "RATING", null);
+		rating.choices = Arrays.asList("low", "mid", "high");
+		show(rating);
+		RatingBar bar = (RatingBar) activity.findViewById(R.id.form_rate);
+		release(bar, bar.getWidth() / 2f);
+		assertEquals("mid", rating.value);
+		assertEquals(2, bar.getRating(), 0);
+		// released past the left edge
+		release(bar, -bar.getWidth());
+		assertEquals("low", rating.value);
+	}
+
+	void pressEnter() {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+	}
+
+	@Test
+	public void enterKeyPressesNextOnce() throws Exception {
+		show(element("a", "TEXT", null, "MANDATORY"), element("b", "TEXT", null));
+		pressEnter();
+		device.settle();
+		assertEquals(1, ShadowToast.shownToastCount());
+		device.step("type form_textBox x");
+		pressEnter();
+		assertEquals("b", label());
+	}
+
+	@Test
+	public void listShowsItsChoicesCheckedWhenSeenAgain() throws Exception {
+		EMTFormElement list = element("l", "CHECKBOX", null);
+		list.token = "LIST";
+		list.choices = Arrays.asList("Red", "Blue");
+		EMFormViewController controller = show(list, element("b", "TEXT", null));
+		device.step("pick form_listView 1");
+		device.step("tap form_button");
+		// what the activity's back does with its own controller
+		controller.goBack();
+		device.step("back");
+		ListView listView = (ListView) activity.findViewById(R.id.form_listView);
+		assertTrue(listView.isItemChecked(1));
+		device.step("pick form_listView 1");
+		assertFalse(listView.isItemChecked(1));
+		assertEquals("", list.value);
 	}
 
 	@Test
