@@ -152,7 +152,7 @@ public class EMDevice {
 		}
 	}
 
-	private void touch(View v, float x) {
+	public void touch(View v, float x) {
 		long now = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 1, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 1, 0));

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ListView;
@@ -117,22 +115,17 @@ public class EMFormViewControllerTest {
 		assertEquals("http://example.com/", browser.getDataString());
 	}
 
-	void release(RatingBar bar, float x) {
-		long now = SystemClock.uptimeMillis();
-		bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 1, 0));
-	}
-
 	@Test
 	public void ratingPicksTheStarUnderTheTapForAnyChoiceCount() throws Exception {
 		EMTFormElement rating = element("r", "RATING", null);
 		rating.choices = Arrays.asList("low", "mid", "high");
 		show(rating);
 		RatingBar bar = (RatingBar) activity.findViewById(R.id.form_rate);
-		release(bar, bar.getWidth() / 2f);
+		device.touch(bar, bar.getWidth() / 2f);
 		assertEquals("mid", rating.value);
 		assertEquals(2, bar.getRating(), 0);
 		// released past the left edge
-		release(bar, -bar.getWidth());
+		device.touch(bar, -bar.getWidth());
 		assertEquals("low", rating.value);
 	}
 
