@@ -14,6 +14,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import com.lannelix.base.EMConstant;
 import com.lannelix.googleclientapi.EMGoogleApiClientHandler;
 import com.lannelix.model.EMTActionItem;
 import com.lannelix.model.EMTForm;
@@ -129,39 +130,34 @@ public class EMUserDevice {
 		if (!TextUtils.isEmpty(countryCode))
 			return;
 		try {
-			String localCountry = "";
-			if (!TextUtils.isEmpty(localCountry)) {
-				countryCode = localCountry;
-			} else {
-				// Tries sources in order: SIM country, then network country (not on CDMA phones),
-				// then geocoding the last known location, then the default locale. Each step runs
-				// only while the code is still empty.
-				TelephonyManager telMan = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-				countryCode = telMan.getSimCountryIso(); // SIM country
-				if (TextUtils.isEmpty(countryCode) && telMan.getPhoneType() != TelephonyManager.PHONE_TYPE_CDMA) {
-					countryCode = telMan.getNetworkCountryIso(); // NETWORK country
-				}
-				if (TextUtils.isEmpty(countryCode)) {
-					Location l = lookupLocation();
-					if (l != null) {
-						double latitude = l.getLatitude();
-						double longitude = l.getLongitude();
-						// Geocoder.isPresent() exists only from API 9, so older devices never
-						// reach the geocoder here.
-						if (android.os.Build.VERSION.SDK_INT >= 9 && Geocoder.isPresent()) {
-							Geocoder gcd = new Geocoder(context, Locale.US);
-							if (gcd != null) {
-								List<Address> addresses = gcd.getFromLocation(latitude, longitude, 1);
-								if (addresses != null && addresses.size() > 0) {
-									countryCode = addresses.get(0).getCountryCode();
-								}
+			// Tries sources in order: SIM country, then network country (not on CDMA phones),
+			// then geocoding the last known location, then the default locale. Each step runs
+			// only while the code is still empty.
+			TelephonyManager telMan = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+			countryCode = telMan.getSimCountryIso(); // SIM country
+			if (TextUtils.isEmpty(countryCode) && telMan.getPhoneType() != TelephonyManager.PHONE_TYPE_CDMA) {
+				countryCode = telMan.getNetworkCountryIso(); // NETWORK country
+			}
+			if (TextUtils.isEmpty(countryCode)) {
+				Location l = lookupLocation();
+				if (l != null) {
+					double latitude = l.getLatitude();
+					double longitude = l.getLongitude();
+					// Geocoder.isPresent() exists only from API 9, so older devices never
+					// reach the geocoder here.
+					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD && Geocoder.isPresent()) {
+						Geocoder gcd = new Geocoder(context, Locale.US);
+						if (gcd != null) {
+							List<Address> addresses = gcd.getFromLocation(latitude, longitude, 1);
+							if (addresses != null && addresses.size() > 0) {
+								countryCode = addresses.get(0).getCountryCode();
 							}
 						}
 					}
 				}
-				if (TextUtils.isEmpty(countryCode)) {
-					countryCode = Locale.getDefault().getCountry();
-				}
+			}
+			if (TextUtils.isEmpty(countryCode)) {
+				countryCode = Locale.getDefault().getCountry();
 			}
 
 			if (!TextUtils.isEmpty(countryCode)) {
@@ -182,9 +178,9 @@ public class EMUserDevice {
 					}
 				}
 				// store Country Code in shared preferences...
-				SharedPreferences appData = context.getSharedPreferences("APP_DATA", 0);
+				SharedPreferences appData = context.getSharedPreferences(EMConstant.APP_DATA, Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = appData.edit();
-				editor.putString("COUNTRY_CODE", countryCode);
+				editor.putString(EMConstant.COUNTRY_CODE, countryCode);
 				editor.commit();
 			}
 		} catch (Exception ex) {
@@ -195,7 +191,7 @@ public class EMUserDevice {
 	// Loads first so init() only fills fields that preferences left empty. Stored values win over
 	// fresh telephony reads.
 	public static EMUserDevice create(Context context) {
-		SharedPreferences appData = context.getSharedPreferences("APP_DATA", 0);
+		SharedPreferences appData = context.getSharedPreferences(EMConstant.APP_DATA, Context.MODE_PRIVATE);
 		EMUserDevice userDevice = new EMUserDevice(context);
 		userDevice.load(appData);
 		userDevice.init();
@@ -205,36 +201,25 @@ public class EMUserDevice {
 	private void load(SharedPreferences appData) {
 		// Missing keys become "" rather than null. Latitude and longitude become 0.0, which
 		// hasLocation() treats as no location.
-		this.userDeviceId = appData.getString("USER_DEVICE_ID", "");
-		this.token = appData.getString("TOKEN", "");
+		this.userDeviceId = appData.getString(EMConstant.USER_DEVICE_ID, "");
+		this.token = appData.getString(EMConstant.TOKEN, "");
 
-		this.email = appData.getString("EMAIL", "");
-		this.commonOperatorName = appData.getString("COMMON_OPERATOR_NAME", "");
-		this.phoneNumber = appData.getString("PHONE_NUMBER", "");
-		this.subscriberId = appData.getString("SUBSCRIBER_ID", "");
-		this.make = appData.getString("MAKE", "");
-		this.model = appData.getString("MODEL", "");
-		this.imei = appData.getString("IMEI", "");
-		this.macAddress = appData.getString("MAC_ADDRESS", "");
-		this.androidId = appData.getString("ANDROID_ID", "");
+		this.email = appData.getString(EMConstant.EMAIL, "");
+		this.commonOperatorName = appData.getString(EMConstant.COMMON_OPERATOR_NAME, "");
+		this.phoneNumber = appData.getString(EMConstant.PHONE_NUMBER, "");
+		this.subscriberId = appData.getString(EMConstant.SUBSCRIBER_ID, "");
+		this.make = appData.getString(EMConstant.MAKE, "");
+		this.model = appData.getString(EMConstant.MODEL, "");
+		this.imei = appData.getString(EMConstant.IMEI, "");
+		this.macAddress = appData.getString(EMConstant.MAC_ADDRESS, "");
+		this.androidId = appData.getString(EMConstant.ANDROID_ID, "");
 
-		if (!TextUtils.isEmpty("")) {
-			this.commonOperatorName = "";
-		}
-		if (!TextUtils.isEmpty("")) {
-			this.phoneNumber = "";
-		}
-		if (!TextUtils.isEmpty("")) {
-			this.phoneNumber = "";
-		}
 
-		Float latitudeFloat = appData.getFloat("LATITUDE", 0f);
-		this.latitude = latitudeFloat.doubleValue();
-		Float longitudeFloat = appData.getFloat("LONGITUDE", 0f);
-		this.longitude = longitudeFloat.doubleValue();
-		this.cityName = appData.getString("CITY_NAME", "");
-		this.zipCode = appData.getString("ZIP_CODE", "");
-		this.countryCode = appData.getString("COUNTRY_CODE", "");
+		this.latitude = (double) appData.getFloat(EMConstant.LATITUDE, 0f);
+		this.longitude = (double) appData.getFloat(EMConstant.LONGITUDE, 0f);
+		this.cityName = appData.getString(EMConstant.CITY_NAME, "");
+		this.zipCode = appData.getString(EMConstant.ZIP_CODE, "");
+		this.countryCode = appData.getString(EMConstant.COUNTRY_CODE, "");
 	}
 
 	private void init() {
@@ -287,15 +272,6 @@ public class EMUserDevice {
 
 		this.setLocation();
 
-		if (!TextUtils.isEmpty("")) {
-			this.commonOperatorName = "";
-		}
-		if (!TextUtils.isEmpty("")) {
-			this.phoneNumber = "";
-		}
-		if (!TextUtils.isEmpty("")) {
-			this.imei = "";
-		}
 		this.setCountryCode();
 	}
 
@@ -335,7 +311,7 @@ public class EMUserDevice {
 				this.latitude = l.getLatitude();
 				this.longitude = l.getLongitude();
 				try {
-					if (android.os.Build.VERSION.SDK_INT >= 9 && !Geocoder.isPresent()) {
+					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD && !Geocoder.isPresent()) {
 						throw new Exception("geocoder is not present");
 					}
 					Geocoder gcd = new Geocoder(context, Locale.US);
@@ -355,26 +331,26 @@ public class EMUserDevice {
 	// Requires load() to have run, because unboxing a null latitude or longitude here would throw.
 	// Stored as float: near 100 degrees a float step is about 7.6e-6 degrees, under one metre.
 	public void store() {
-		SharedPreferences appData = context.getSharedPreferences("APP_DATA", 0);
+		SharedPreferences appData = context.getSharedPreferences(EMConstant.APP_DATA, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = appData.edit();
-		editor.putString("USER_DEVICE_ID", this.userDeviceId);
-		editor.putString("TOKEN", this.token);
-		editor.putString("EMAIL", this.email);
-		editor.putString("COMMON_OPERATOR_NAME", this.commonOperatorName);
-		editor.putString("PHONE_NUMBER", this.phoneNumber);
-		editor.putString("SUBSCRIBER_ID", this.subscriberId);
-		editor.putString("MAKE", this.make);
-		editor.putString("MODEL", this.model);
-		editor.putString("IMEI", this.imei);
-		editor.putString("MAC_ADDRESS", this.macAddress);
-		editor.putString("ANDROID_ID", this.androidId);
+		editor.putString(EMConstant.USER_DEVICE_ID, this.userDeviceId);
+		editor.putString(EMConstant.TOKEN, this.token);
+		editor.putString(EMConstant.EMAIL, this.email);
+		editor.putString(EMConstant.COMMON_OPERATOR_NAME, this.commonOperatorName);
+		editor.putString(EMConstant.PHONE_NUMBER, this.phoneNumber);
+		editor.putString(EMConstant.SUBSCRIBER_ID, this.subscriberId);
+		editor.putString(EMConstant.MAKE, this.make);
+		editor.putString(EMConstant.MODEL, this.model);
+		editor.putString(EMConstant.IMEI, this.imei);
+		editor.putString(EMConstant.MAC_ADDRESS, this.macAddress);
+		editor.putString(EMConstant.ANDROID_ID, this.androidId);
 
-		editor.putFloat("LATITUDE", this.latitude.floatValue());
-		editor.putFloat("LONGITUDE", this.longitude.floatValue());
-		editor.putString("CITY_NAME", this.cityName);
-		editor.putString("ZIP_CODE", this.zipCode);
+		editor.putFloat(EMConstant.LATITUDE, this.latitude.floatValue());
+		editor.putFloat(EMConstant.LONGITUDE, this.longitude.floatValue());
+		editor.putString(EMConstant.CITY_NAME, this.cityName);
+		editor.putString(EMConstant.ZIP_CODE, this.zipCode);
 		// FOR GOOGLE CLOUD USED
-		editor.putString("GOOGLE_REGISTRATION_ID", this.GoogleRegistrationId);
+		editor.putString(EMConstant.GOOGLE_REGISTRATION_ID, this.GoogleRegistrationId);
 
 		editor.commit();
 	}
@@ -399,10 +375,10 @@ public class EMUserDevice {
 		// non-zero.
 		this.setLocation();
 		if (this.latitude != null && this.latitude != 0.0) {
-			parms.add(new BasicNameValuePair("latitude", Double.toString(this.latitude.doubleValue())));
+			parms.add(new BasicNameValuePair("latitude", Double.toString(this.latitude)));
 		}
 		if (this.longitude != null && this.longitude != 0.0) {
-			parms.add(new BasicNameValuePair("longitude", Double.toString(this.longitude.doubleValue())));
+			parms.add(new BasicNameValuePair("longitude", Double.toString(this.longitude)));
 		}
 		if (!TextUtils.isEmpty(this.cityName)) {
 			parms.add(new BasicNameValuePair("city_name", this.cityName));
@@ -426,20 +402,20 @@ public class EMUserDevice {
 		}
 		// This "referrer" is added after the EMCampaignReceiver one. When it is non-empty, it
 		// replaces that value once sendRequest puts the pairs into a JSONObject.
-		SharedPreferences appData = context.getSharedPreferences("APP_DATA", 0);
-		String referrer = appData.getString("REFERRER", "");
+		SharedPreferences appData = context.getSharedPreferences(EMConstant.APP_DATA, Context.MODE_PRIVATE);
+		String referrer = appData.getString(EMConstant.REFERRER, "");
 		if (!TextUtils.isEmpty(referrer)) {
 			parms.add(new BasicNameValuePair("referrer", referrer));
 		}
 
-		sendRequest("register", parms);
+		sendRequest(EMConstant.METHOD_REGISTER, parms);
 	}
 
 	public void sync() {
 		List<NameValuePair> parms = new LinkedList<NameValuePair>();
 		parms.add(new BasicNameValuePair("user_device_id", this.userDeviceId));
 		parms.add(new BasicNameValuePair("token", this.token));
-		sendRequest("sync", parms);
+		sendRequest(EMConstant.METHOD_SYNC, parms);
 	}
 
 	public void processSyncData(EMTSyncData syncData) {
@@ -465,14 +441,14 @@ public class EMUserDevice {
 		parms.add(new BasicNameValuePair("user_device_id", this.userDeviceId));
 		parms.add(new BasicNameValuePair("token", this.token));
 		parms.add(new BasicNameValuePair("reward_id", rewardId));
-		sendRequest("get_form", parms);
+		sendRequest(EMConstant.METHOD_GET_FORM, parms);
 	}
 
 	// Adds to the caller's list, which sendRequest also extends with "method".
 	public void logCrashReport(List<NameValuePair> parms) {
 		parms.add(new BasicNameValuePair("user_device_id", this.userDeviceId));
 		parms.add(new BasicNameValuePair("token", this.token));
-		sendRequest("log_crash", parms);
+		sendRequest(EMConstant.METHOD_LOG_CRASH, parms);
 	}
 
 	public void submit(EMTForm form) {
@@ -482,8 +458,8 @@ public class EMUserDevice {
 		parms.add(new BasicNameValuePair("user_device_id", this.userDeviceId));
 		parms.add(new BasicNameValuePair("token", this.token));
 		parms.add(new BasicNameValuePair("form_json", formJson));
-		sendRequest("submit", parms);
-		EMActivity.facebookLog(context, "survey_completed");
+		sendRequest(EMConstant.METHOD_SUBMIT, parms);
+		EMActivity.facebookLog(context, EMConstant.FACEBOOK_EVENT_SURVEY_COMPLETED);
 	}
 
 	public void redeem(String retailerProductId, String email) {
@@ -496,10 +472,10 @@ public class EMUserDevice {
 		parms.add(new BasicNameValuePair("token", this.token));
 		parms.add(new BasicNameValuePair("retailer_product_id", retailerProductId));
 		parms.add(new BasicNameValuePair("email", email));
-		if (!(redemptionPhoneNumber == null)) {
+		if (redemptionPhoneNumber != null) {
 			parms.add(new BasicNameValuePair("phone_number", redemptionPhoneNumber));
 		}
-		sendRequest("redeem", parms);
+		sendRequest(EMConstant.METHOD_REDEEM, parms);
 	}
 
 	public EMTActionItem getActionItem(int idx) {
@@ -532,14 +508,14 @@ public class EMUserDevice {
 	// the try, so a mismatch throws to the caller.
 	public void sendRequest(String method, List<NameValuePair> parms) {
 		Intent intent = new Intent(Intent.ACTION_SYNC, null, context, EMRestService.class);
-		intent.putExtra("RECEIVER", ((EMRestResultHandler) context).getResultReceiver());
-		intent.putExtra("USERNAME", "LSR");
-		intent.putExtra("METHOD", method);
+		intent.putExtra(EMConstant.KEY_RECEIVER, ((EMRestResultHandler) context).getResultReceiver());
+		intent.putExtra(EMConstant.KEY_USERNAME, "LSR");
+		intent.putExtra(EMConstant.KEY_METHOD, method);
 		// Location extras are attached only for "register" with a complete location.
-		if (method.equals("register") && this.hasLocation()) {
-			intent.putExtra("QUERY_CITY_NAME", true);
-			intent.putExtra("LATITUDE", this.getLatitude());
-			intent.putExtra("LONGITUDE", this.getLongitude());
+		if (method.equals(EMConstant.METHOD_REGISTER) && this.hasLocation()) {
+			intent.putExtra(EMConstant.KEY_QUERY_CITY_NAME, true);
+			intent.putExtra(EMConstant.KEY_LATITUDE, this.getLatitude());
+			intent.putExtra(EMConstant.KEY_LONGITUDE, this.getLongitude());
 		}
 		// Added last, so it replaces any "method" pair the caller supplied once put into the
 		// JSONObject.
@@ -550,7 +526,7 @@ public class EMUserDevice {
 			for (NameValuePair parm : parms) {
 				jParms.put(parm.getName(), parm.getValue());
 			}
-			intent.putExtra("PARAMS", jParms.toString());
+			intent.putExtra(EMConstant.KEY_PARAMS, jParms.toString());
 			context.startService(intent);
 		} catch (Exception ex) {
 			EMActivityUtil.showMessage((EMActivity) context,
@@ -571,7 +547,7 @@ public class EMUserDevice {
 		String transTypeString = "";
 		if (TextUtils.isEmpty(trans.transTypeName)) {
 			transTypeString = "";
-		} else if (trans.transTypeName.toUpperCase().equals("RETAIL")) {
+		} else if (trans.transTypeName.toUpperCase().equals(EMConstant.TRANS_TYPE_RETAIL)) {
 			if (this.catalog != null && this.catalog.size() > 0) {
 				for (int i = 0; i < this.catalog.size(); i++) {
 					EMTRetailer retailer = this.catalog.get(i);
@@ -587,7 +563,7 @@ public class EMUserDevice {
 				}
 			}
 			transTypeString = "Gift Card";
-		} else if (trans.transTypeName.toUpperCase().equals("PRODUCT")) {
+		} else if (trans.transTypeName.toUpperCase().equals(EMConstant.TRANS_TYPE_PRODUCT)) {
 			if (this.catalog != null && this.catalog.size() == 1) {
 				EMTRetailer retailer = this.catalog.get(0);
 				if (retailer != null && retailer.retailerProducts.size() > 0) {
@@ -600,8 +576,8 @@ public class EMUserDevice {
 				}
 			}
 			transTypeString = "Mobile Reload";
-		} else if (trans.transTypeName.toUpperCase().equals("ADMIN REWARD")) {
-			transTypeString = "Special Bonus Reward";
+		} else if (trans.transTypeName.toUpperCase().equals(EMConstant.TRANS_TYPE_ADMIN)) {
+			transTypeString = EMConstant.REWARD_SPECIAL_BONUS_REWARD;
 		} else {
 			transTypeString = trans.transTypeName;
 		}
@@ -626,9 +602,9 @@ public class EMUserDevice {
 		switch (rewardModeInt) {
 		case 1:
 		case 2:
-			return "AIRTIME";
+			return EMConstant.REWARD_MODE_AIRTIME;
 		default:
-			return "GC";
+			return EMConstant.REWARD_MODE_GC;
 		}
 	}
 
@@ -646,7 +622,7 @@ public class EMUserDevice {
 							parms.add(new BasicNameValuePair("user_device_id", userDeviceId));
 							parms.add(new BasicNameValuePair("token", token));
 							parms.add(new BasicNameValuePair("advertising_id", adInfo.getId()));
-							sendRequest("set_advertising_id", parms);
+							sendRequest(EMConstant.METHOD_SET_ADVERTISING_ID, parms);
 						}
 					} catch (Exception ex) {
 						// no-op
@@ -672,25 +648,25 @@ public class EMUserDevice {
 	public void stopLocationHandler() {
 		// Stopping updates only needs the handler to exist. The other Google calls also require
 		// handler.isGoogleSetup().
-		if (isGoogleSetup("GOOGLE_SETUP_LOCATION")) {
+		if (isGoogleSetup(EMConstant.GOOGLE_SETUP_LOCATION)) {
 			mGoogleClientApiHandler.stopLocationUpdates();
 		}
 	}
 
 	public void GoogleClientApi_onResume() {
-		if (isGoogleSetup("GOOGLE_SETUP_ALL")) {
+		if (isGoogleSetup(EMConstant.GOOGLE_SETUP_ALL)) {
 			mGoogleClientApiHandler.mGoogleCloudMsg.onResume();
 		}
 	}
 
 	public void GoogleClientApi_onPause() {
-		if (isGoogleSetup("GOOGLE_SETUP_ALL")) {
+		if (isGoogleSetup(EMConstant.GOOGLE_SETUP_ALL)) {
 			mGoogleClientApiHandler.mGoogleCloudMsg.onPause();
 		}
 	}
 
 	public void GoogleClientApi_onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (isGoogleSetup("GOOGLE_SETUP_ALL")) {
+		if (isGoogleSetup(EMConstant.GOOGLE_SETUP_ALL)) {
 			mGoogleClientApiHandler.onActivityResult(requestCode, resultCode, data);
 		}
 	}
@@ -698,7 +674,7 @@ public class EMUserDevice {
 	// "GOOGLE_SETUP_LOCATION" checks only that the handler exists. Any other value also asks the
 	// handler, and gives false before connectToGooglesAPI has run.
 	public boolean isGoogleSetup(String aType) {
-		if (aType.equals("GOOGLE_SETUP_LOCATION")) {
+		if (aType.equals(EMConstant.GOOGLE_SETUP_LOCATION)) {
 			return mGoogleClientApiHandler != null;
 		} else {
 			if (mGoogleClientApiHandler != null) {
