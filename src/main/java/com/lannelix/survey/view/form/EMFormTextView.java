@@ -7,9 +7,11 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lannelix.base.EMConstant;
 import com.lannelix.model.EMTFormElement;
 import com.lannelix.survey.EMActivity;
 import com.lannelix.survey.EMActivityUtil;
@@ -33,7 +35,7 @@ public class EMFormTextView extends EMView implements TextView.OnEditorActionLis
 
 	@Override
 	protected String getMenuAction() {
-		return "MENU_ACTION_BACK";
+		return MENU_ACTION_BACK;
 	}
 
 	public void doShow() {
@@ -60,7 +62,7 @@ public class EMFormTextView extends EMView implements TextView.OnEditorActionLis
 		// down, so its value is not overwritten.
 		if(!TextUtils.isEmpty(element.value)){
 			editTextView.setText(element.value);
-			if(element.hasFlag("READONLY")){
+			if(element.hasFlag(EMConstant.FORM_FLAG_READONLY)){
 				editTextView.setEnabled(false);
 				editTextView.setClickable(false);
 			}
@@ -111,11 +113,11 @@ public class EMFormTextView extends EMView implements TextView.OnEditorActionLis
 
 		// The first matching flag wins, in the order numeric, email, phone. Anything else is plain
 		// text.
-		if(element.hasFlag("NUMERIC_FORMAT_REQUIRED")){
+		if(element.hasFlag(EMConstant.FORM_FLAG_NUMERIC_FORMAT_REQUIRED)){
 			editTextView.setInputType(InputType.TYPE_CLASS_NUMBER);
-		}else if(element.hasFlag("EMAIL_FORMAT_REQUIRED")){
+		}else if(element.hasFlag(EMConstant.FORM_FLAG_EMAIL_FORMAT_REQUIRED)){
 			editTextView.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS|InputType.TYPE_CLASS_TEXT);
-		}else if(element.hasFlag("PHONE_NUMBER_FORMAT_REQUIRED")){
+		}else if(element.hasFlag(EMConstant.FORM_FLAG_PHONE_NUMBER_FORMAT_REQUIRED)){
 			editTextView.setInputType(InputType.TYPE_CLASS_PHONE);
 		}
 		else{
@@ -138,7 +140,7 @@ public class EMFormTextView extends EMView implements TextView.OnEditorActionLis
 		}
 		// Any of these actions or enter-like keys behaves like the Next button, including
 		// validation. A key comes down and up; only the down presses Next.
-		if (actionId == 6 || actionId == 5 || actionId == KeyEvent.ACTION_DOWN || keyCode == KeyEvent.KEYCODE_ENTER || keyCode == 160 || keyCode == KeyEvent.KEYCODE_DPAD_CENTER){
+		if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_NEXT || actionId == EditorInfo.IME_NULL || keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER){
 			if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
 				controller.nextPressed();
 			}
