@@ -3,6 +3,7 @@ package com.lannelix.survey.view;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.lannelix.base.EMConstant;
 import com.lannelix.survey.EMActivity;
 import com.lannelix.survey.R;
 
@@ -27,7 +28,7 @@ public class EMHelpTopicView extends EMView {
 		int position = 0;
 		
 		if (args != null) {
-			position = args.getInt("HELP_TOPIC_IDX");
+			position = args.getInt(EMConstant.VIEW_PARAM_HELP_TOPIC_IDX);
 		}
 		
 		TextView questionText = (TextView)activity.findViewById(R.id.help_question_text);

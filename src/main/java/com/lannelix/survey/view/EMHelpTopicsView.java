@@ -61,7 +61,7 @@ public class EMHelpTopicsView extends EMView {
 		} else if (position < helpAnswers.length) {
 			
 			Bundle bundle = new Bundle();
-			bundle.putInt("HELP_TOPIC_IDX", position);
+			bundle.putInt(EMConstant.VIEW_PARAM_HELP_TOPIC_IDX, position);
 			view = new EMHelpTopicView(activity, bundle);
 			
 		}

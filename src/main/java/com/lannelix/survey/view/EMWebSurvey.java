@@ -9,6 +9,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.lannelix.base.EMConstant;
 import com.lannelix.model.EMTForm;
 import com.lannelix.survey.EMActivity;
 import com.lannelix.survey.EMActivityUtil;
@@ -67,7 +68,7 @@ public class EMWebSurvey extends EMView {
         	String message = null;
         	if (badIntegrity) {
         		message = activity.getResources().getString(R.string.websurvey_error);
-        	} else if (resultValue.equals("COMPLETE")) {
+        	} else if (resultValue.equals(EMConstant.WEB_SURVEY_RESULT_COMPLETE)) {
         		boolean contentIdMatches = idMatches(id);
         		boolean tokenMatches = tokenMatches(token);
         		if (contentIdMatches && tokenMatches) {
@@ -79,9 +80,9 @@ public class EMWebSurvey extends EMView {
         			message = activity.getResources().getString(R.string.websurvey_error);
         		}
         		submit();
-        	} else if (resultValue.equals("INCOMPLETE")) {
+        	} else if (resultValue.equals(EMConstant.WEB_SURVEY_RESULT_INCOMPLETE)) {
             	message = activity.getResources().getString(R.string.websurvey_incomplete);
-            } else if (resultValue.equals("SCREENOUT")) {
+            } else if (resultValue.equals(EMConstant.WEB_SURVEY_RESULT_SCREENOUT)) {
 	        	message = activity.getResources().getString(R.string.websurvey_screenout);
             } else {
             	message = activity.getResources().getString(R.string.websurvey_error);

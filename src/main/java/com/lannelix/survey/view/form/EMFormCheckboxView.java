@@ -8,6 +8,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lannelix.base.EMConstant;
 import com.lannelix.model.EMTFormElement;
 import com.lannelix.survey.EMActivity;
 import com.lannelix.survey.R;
@@ -31,11 +32,11 @@ public class EMFormCheckboxView extends EMView {
 
 	@Override
 	protected String getMenuAction() {
-		return "MENU_ACTION_BACK";
+		return MENU_ACTION_BACK;
 	}
 
 	public void doShow() {
-		if (element.token.contains("CONSENT") == true) {
+		if (element.token.contains(EMConstant.TOKEN_CONSENT)) {
 			setupOneCheckBox(element);
 		} else {
 			setupLstCheckBox(element);
@@ -121,16 +122,16 @@ public class EMFormCheckboxView extends EMView {
 		listView.setItemsCanFocus(false);
 		listView.setTextFilterEnabled(true);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 
-				if (arg2 >= 0) {
+				if (position >= 0) {
 
 					// get the user current chosen values
 					String formvalue = controller.getForm().elements.get(controller.getPosition()).value;
 					// Each selected choice is stored followed by "|". For example, tapping "Red"
 					// then "Blue" gives "Red|Blue|", and tapping "Red" again gives "Blue|".
-					String userChoice = controller.getForm().elements.get(controller.getPosition()).choices.get(arg2) + "|";
+					String userChoice = controller.getForm().elements.get(controller.getPosition()).choices.get(position) + "|";
 
 					// A null value or the literal string "null" both mean nothing is selected yet.
 					if ((formvalue == null) || (formvalue.equals("null"))) {

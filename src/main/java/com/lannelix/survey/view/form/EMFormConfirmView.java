@@ -10,6 +10,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.lannelix.base.EMConstant;
 import com.lannelix.model.EMTFormElement;
 import com.lannelix.survey.EMActivity;
 import com.lannelix.survey.EMUserDevice;
@@ -31,7 +32,7 @@ public class EMFormConfirmView extends EMView {
 
 	@Override
 	protected String getMenuAction() {
-		return "MENU_ACTION_BACK";
+		return MENU_ACTION_BACK;
 	}
 
 	public void doShow() {
@@ -64,7 +65,7 @@ public class EMFormConfirmView extends EMView {
 	
 			// The rows above are built before this check, so hidden elements still create two
 			// unused rows.
-			if(e.type.equals("HIDDEN")){
+			if(e.type.equals(EMConstant.FORM_TYPE_HIDDEN)){
 				continue;
 			}
 			

@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
+import com.lannelix.base.EMConstant;
 import com.lannelix.model.EMTFormElement;
 import com.lannelix.survey.EMActivity;
 import com.lannelix.survey.R;
@@ -28,7 +29,7 @@ public class EMFormDropdownView extends EMView {
 
 	@Override
 	protected String getMenuAction() {
-		return "MENU_ACTION_BACK";
+		return MENU_ACTION_BACK;
 	}
 
 	public void doShow()
@@ -67,7 +68,7 @@ public class EMFormDropdownView extends EMView {
 			spinner.setSelection(adapter.getPosition(element.value));
 			// A read-only element that has a value is disabled, so no listener is attached below
 			// and its value cannot change.
-			if(element.hasFlag("READONLY")){
+			if(element.hasFlag(EMConstant.FORM_FLAG_READONLY)){
 				spinner.setEnabled(false);
 				spinner.setClickable(false);
 			}

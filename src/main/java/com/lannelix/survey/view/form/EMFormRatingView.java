@@ -28,7 +28,7 @@ public class EMFormRatingView extends EMView {
 
 	@Override
 	protected String getMenuAction() {
-		return "MENU_ACTION_BACK";
+		return MENU_ACTION_BACK;
 	}
 
 	public void doShow()

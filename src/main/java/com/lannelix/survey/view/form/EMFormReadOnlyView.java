@@ -29,7 +29,7 @@ public class EMFormReadOnlyView extends EMView {
 
 	@Override
 	protected String getMenuAction() {
-		return "MENU_ACTION_BACK";
+		return MENU_ACTION_BACK;
 	}
 
 	public void doShow() {

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.lannelix.base.EMConstant;
 import com.lannelix.base.EMException;
 import com.lannelix.model.EMTForm;
 import com.lannelix.model.EMTFormElement;
@@ -47,11 +48,11 @@ public class EMFormViewController {
 	 * counts as writable, so it is still asked.
 	 */
 	public static boolean isReadonly(EMTFormElement e){
-		return !e.type.equals("HIDDEN") && e.hasFlag("READONLY") && !TextUtils.isEmpty(e.value);
+		return !e.type.equals(EMConstant.FORM_TYPE_HIDDEN) && e.hasFlag(EMConstant.FORM_FLAG_READONLY) && !TextUtils.isEmpty(e.value);
 	}
 
 	public static boolean isWritable(EMTFormElement e){
-		return !e.type.equals("HIDDEN") && (!e.hasFlag("READONLY") || TextUtils.isEmpty(e.value));
+		return !e.type.equals(EMConstant.FORM_TYPE_HIDDEN) && (!e.hasFlag(EMConstant.FORM_FLAG_READONLY) || TextUtils.isEmpty(e.value));
 	}
 
 	public void showView(){
@@ -166,26 +167,26 @@ public class EMFormViewController {
 	{
 		// A WEB_FORM form always goes to the web survey. Element types other than the four below
 		// show nothing.
-		if(form.type != null && form.type.equals("WEB_FORM")){
+		if(form.type != null && form.type.equals(EMConstant.FORM_TYPE_URL)){
 			showWebSurvey();//Web Survey
 		} else {
 			EMTFormElement element = form.elements.get(position);
-			if (element.type.equals("CHECKBOX"))
+			if (element.type.equals(EMConstant.FORM_TYPE_CHECKBOX))
 			{
 				EMFormCheckboxView v = new EMFormCheckboxView(activity, this, element);
 				v.show();
 			}
-			else if (element.type.equals("RATING"))
+			else if (element.type.equals(EMConstant.FORM_TYPE_RATING))
 			{
 				EMFormRatingView v = new EMFormRatingView(activity, this, element);
 				v.show();
 			}
-			else if (element.type.equals("DROPDOWN"))
+			else if (element.type.equals(EMConstant.FORM_TYPE_DROPDOWN))
 			{
 				EMFormDropdownView v = new EMFormDropdownView(activity, this, element);
 				v.show();
 			}
-			else if (element.type.equals("TEXT"))
+			else if (element.type.equals(EMConstant.FORM_TYPE_TEXT))
 			{
 				EMFormTextView v = new EMFormTextView(activity, this, element);
 				v.show();
