@@ -121,9 +121,6 @@ public class EMGoogleApiClientHandler 	implements
         if (!mIntentInProgress && result.hasResolution()) 
         {
             try {
-                if (mAct == null)
-                {
-                }
                 // The counter rises only after a launch succeeds. Past mMaxAskLogin (10), the flag
                 // below is still set, so later failures are ignored until onActivityResult with
                 // RC_SIGN_IN clears it.
@@ -200,9 +197,6 @@ public class EMGoogleApiClientHandler 	implements
     // sign in suspended
     @Override
     public void onConnectionSuspended(int cause) {
-        if (mAct != null)
-        {
-        }
     }	
     
 	////////////////////////////////////////////////////////////////

@@ -48,7 +48,6 @@ public class EMGoogleCloudMsg {
             public void onReceive(Context context, Intent intent) {
                 SharedPreferences sharedPreferences =
                         PreferenceManager.getDefaultSharedPreferences(context);
-                boolean sentToken = sharedPreferences.getBoolean(EMConstant.SENT_TOKEN_TO_SERVER, false);
 
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 // Any REGISTRATION_COMPLETE broadcast marks the token as sent, regardless of its
@@ -83,7 +82,7 @@ public class EMGoogleCloudMsg {
     }
     
     // clean and destroy element
-    public void onDestory() {
+    public void onDestroy() {
     }
 
     ////////////////////////////////////////////////////////////////
