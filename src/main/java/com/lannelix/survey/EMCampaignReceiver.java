@@ -14,11 +14,11 @@ public class EMCampaignReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		String referrer = intent.getStringExtra("referrer");
 		if (referrer != null) {
-			context.getSharedPreferences(EMConstant.APP_DATA, 0).edit().putString(EMConstant.REFERRER, referrer).commit();
+			context.getSharedPreferences(EMConstant.APP_DATA, Context.MODE_PRIVATE).edit().putString(EMConstant.REFERRER, referrer).commit();
 		}
 	}
 
 	public static String getReferrer(Context context) {
-		return context.getSharedPreferences(EMConstant.APP_DATA, 0).getString(EMConstant.REFERRER, EMConstant.EMPTY_STRING);
+		return context.getSharedPreferences(EMConstant.APP_DATA, Context.MODE_PRIVATE).getString(EMConstant.REFERRER, EMConstant.EMPTY_STRING);
 	}
 }

@@ -22,7 +22,7 @@ public class InstanceID {
 
 	// a random token, kept for the install
 	public String getToken(String authorizedEntity, String scope, Bundle extras) throws IOException {
-		SharedPreferences prefs = context.getSharedPreferences("gms_stand_in", 0);
+		SharedPreferences prefs = context.getSharedPreferences("gms_stand_in", Context.MODE_PRIVATE);
 		String token = prefs.getString("instance_id_token", null);
 		if (token == null) {
 			token = UUID.randomUUID().toString().replace("-", "");

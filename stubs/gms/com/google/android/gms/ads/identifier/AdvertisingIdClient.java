@@ -23,7 +23,7 @@ public final class AdvertisingIdClient {
 
 	// a random id, kept for the install
 	public static Info getAdvertisingIdInfo(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("gms_stand_in", 0);
+		SharedPreferences prefs = context.getSharedPreferences("gms_stand_in", Context.MODE_PRIVATE);
 		String id = prefs.getString("advertising_id", null);
 		if (id == null) {
 			id = UUID.randomUUID().toString();
