@@ -66,7 +66,7 @@ public class EMUserDevice {
 	private String macAddress = null;
 	private String androidId = null;
 	// Never loaded or stored, so each new instance computes it again in init().
-	private String xd = null;
+	private String trafficStats = null;
 	// stock data
 	private String balanceInCurrency = null;
 	// FOR GOOGLE CLOUD USED
@@ -261,13 +261,13 @@ public class EMUserDevice {
 			androidId = android.provider.Settings.Secure.getString(context.getContentResolver(),
 					Settings.Secure.ANDROID_ID);
 		}
-		if (TextUtils.isEmpty(this.xd)) {
+		if (TextUtils.isEmpty(this.trafficStats)) {
 			JSONArray arr = new JSONArray();
 			arr.put(android.net.TrafficStats.getTotalTxBytes());
 			arr.put(android.net.TrafficStats.getTotalRxBytes());
 			arr.put(android.net.TrafficStats.getMobileTxBytes());
 			arr.put(android.net.TrafficStats.getMobileRxBytes());
-			this.xd = arr.toString();
+			this.trafficStats = arr.toString();
 		}
 
 		this.setLocation();
@@ -366,7 +366,7 @@ public class EMUserDevice {
 		parms.add(new BasicNameValuePair("common_operator_name", this.commonOperatorName));
 		parms.add(new BasicNameValuePair("mac_address", this.macAddress));
 		parms.add(new BasicNameValuePair("android_id", this.androidId));
-		parms.add(new BasicNameValuePair("xd", this.xd));
+		parms.add(new BasicNameValuePair("xd", this.trafficStats));
 		parms.add(new BasicNameValuePair("referrer", EMCampaignReceiver.getReferrer(context)));
 
 		parms.add(new BasicNameValuePair("GoogleRegistrationId", this.GoogleRegistrationId));
